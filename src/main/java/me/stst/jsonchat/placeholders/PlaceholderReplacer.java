@@ -1,0 +1,129 @@
+package me.stst.jsonchat.placeholders;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+/**
+ * Maps placeholder names without braces to their handlers.
+ */
+public class PlaceholderReplacer {
+	private HashMap<String, PlaceholderIn> repacer = new HashMap<>();
+	private PBungee pBungee;
+
+	/**
+	 * putReplacer overwrites keys, so a collection added later replaces an earlier entry with the
+	 * same name. PBungee comes last and wins any clash.
+	 */
+	public PlaceholderReplacer() {
+		PPlayer playerpl = new PPlayer();
+		putReplacer(playerpl.getReplacer());
+
+		PBukkit bukkitpl = new PBukkit();
+		putReplacer(bukkitpl.getReplacer());
+
+		PJSONChat jsonChatpl = new PJSONChat();
+		putReplacer(jsonChatpl.getReplacer());
+
+		if (Bukkit.getPluginManager().isPluginEnabled("Vault")) {
+			PVault vaultpl = new PVault();
+			putReplacer(vaultpl.getReplacer());
+		}
+
+		if (Bukkit.getPluginManager().isPluginEnabled("GAListener")) {
+			PGAListener galistenerpl = new PGAListener();
+			putReplacer(galistenerpl.getReplacer());
+		}
+
+		if (Bukkit.getPluginManager().isPluginEnabled("Towny")) {
+			PTowny townypl = new PTowny();
+			putReplacer(townypl.getReplacer());
+		}
+
+		if (Bukkit.getPluginManager().isPluginEnabled("VoteParty")) {
+			PVotePartyf votepartyf = new PVotePartyf();
+			putReplacer(votepartyf.getReplacer());
+		}
+
+		if (Bukkit.getPluginManager().isPluginEnabled("ASkyBlock")) {
+			PASkyBlock asb = new PASkyBlock();
+			putReplacer(asb.getReplacer());
+		}
+
+		if (Bukkit.getPluginManager().isPluginEnabled("AcidIsland")) {
+			PAcidIsland ai = new PAcidIsland();
+			putReplacer(ai.getReplacer());
+		}
+		pBungee = new PBungee();
+		putReplacer(pBungee.getReplacer());
+
+	}
+
+	/**
+	 * Returns null when there is no handler or the handler throws NullPointerException or
+	 * IllegalArgumentException. It also returns null when the result equals the placeholder name,
+	 * ignoring case.
+	 */
+	public String requestReplacement(String placeholder, Player p) {
+		String org = placeholder;
+		try {
+			// The name is lowercased before lookup, so only keys stored in lowercase can ever
+			// match.
+			placeholder = repacer.get(placeholder.toLowerCase()).getReplacement(p).toString();
+		} catch (NullPointerException | IllegalArgumentException e) {
+		}
+		if (org.equalsIgnoreCase(placeholder))
+			return null;
+		return placeholder;
+	}
+
+	/**
+	 * Deprecated
+	 * 
+	 * @return Always an empty HashMap
+	 */
+	@Deprecated
+	public HashMap<String, List<String>> getAllPlaceholders() {
+		HashMap<String, List<String>> ret = new HashMap<>();
+		return ret;
+	}
+
+	private void putReplacer(List<PlaceholderIn> relist) {
+		for (PlaceholderIn re : relist) {
+			repacer.put(re.getPlaceholder(), re);
+		}
+	}
+
+	/**
+	 * Unlike putReplacer, this never overwrites an existing name and returns false instead.
+	 */
+	protected boolean addPlaceholder(PlaceholderIn pl) {
+		if (repacer.containsKey(pl.getPlaceholder())) {
+			return false;
+		}
+		repacer.put(pl.getPlaceholder(), pl);
+		return true;
+	}
+
+	/**
+	 * Stops at the first duplicate name and returns false. Entries added before it stay. An empty
+	 * collection returns true.
+	 */
+	protected boolean addPlaceholderCollection(PlaceholderColletion pl) {
+		Boolean ret = true;
+		for (PlaceholderIn plin : pl.getReplacer()) {
+			ret = this.addPlaceholder(plin);
+			if (!ret)
+				return ret;
+		}
+		return ret;
+
+	}
+
+	public PBungee getpBungee() {
+		return pBungee;
+	}
+
+}
