@@ -80,9 +80,12 @@ public class ChatListener implements Listener
                         fm.send(player);
                     }
                 }
-                // Only public chat is forwarded over the client connection. Staff chat stays on
-                // this server.
-                Main.getClient().send(new me.stst.jsonchat.tcp.Message("JSONChat", "CHAT " + Main.getClientUUID(), Lists.<Object>newArrayList(fm.toJSONString())));
+                // Only public chat is forwarded over the client connection, when there is one.
+                // Staff chat stays on this server.
+                if (Main.getClient() != null)
+                {
+                    Main.getClient().send(new me.stst.jsonchat.tcp.Message("JSONChat", "CHAT " + Main.getClientUUID(), Lists.<Object>newArrayList(fm.toJSONString())));
+                }
             }
             // Counts both staff and public messages, but only when a format matched, because the
             // no-format branches return early.

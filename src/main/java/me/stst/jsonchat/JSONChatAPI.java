@@ -2,7 +2,7 @@ package me.stst.jsonchat;
 
 import java.text.DateFormat;
 
-import me.stst.placeholders.replacer.PlaceholderReplacer;
+import me.stst.jsonchat.placeholders.PlaceholderReplacer;
 
 import net.milkbowl.vault.chat.Chat;
 import net.milkbowl.vault.economy.Economy;

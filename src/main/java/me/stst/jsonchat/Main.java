@@ -14,7 +14,7 @@ import java.util.List;
 
 import me.stst.jsonchat.fanciful.FancyMessage;
 import me.stst.jsonchat.tcp.Client;
-import me.stst.placeholders.replacer.PlaceholderReplacer;
+import me.stst.jsonchat.placeholders.PlaceholderReplacer;
 
 import net.milkbowl.vault.chat.Chat;
 import net.milkbowl.vault.economy.Economy;

@@ -20,7 +20,7 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 
 import me.stst.jsonchat.fanciful.FancyMessage;
-import me.stst.placeholders.replacer.PlaceholderReplacer;
+import me.stst.jsonchat.placeholders.PlaceholderReplacer;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -51,7 +51,7 @@ public class Util {
 		Main.myqlen = pl.getConfig().getBoolean("Settings.database.enabled");
 		Main.papien = pl.getConfig().getBoolean("Settings.PlaceholderAPI_enabled");
 		Main.mvpapien = pl.getConfig().getBoolean("Settings.MVdWPlaceholderAPI_enabled");
-		Main.replacer = new PlaceholderReplacer(true);
+		Main.replacer = new PlaceholderReplacer();
 		Main.clientUUID = pl.getConfig().getString("Client.uuid");
 		Util.setupDB(pl);
 	}
@@ -68,7 +68,15 @@ public class Util {
 	public static String tcc(String s){
 		return ChatColor.translateAlternateColorCodes('&', s);
 	}
+	/**
+	 * With their settings on, PlaceholderAPI and then MVdWPlaceholderAPI replace their placeholders
+	 * before this plugin's own.
+	 */
 	public static String placeholderReplace(String text, Player p){
+		if(Main.papien)
+			text = me.clip.placeholderapi.PlaceholderAPI.setPlaceholders(p, text);
+		if(Main.mvpapien)
+			text = be.maximvdw.placeholderapi.PlaceholderAPI.replacePlaceholders(p, text);
 		return Main.getReplacer().replaceString(text, p);
 		
 	}

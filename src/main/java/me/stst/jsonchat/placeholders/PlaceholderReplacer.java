@@ -2,6 +2,8 @@ package me.stst.jsonchat.placeholders;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -77,6 +79,21 @@ public class PlaceholderReplacer {
 		if (org.equalsIgnoreCase(placeholder))
 			return null;
 		return placeholder;
+	}
+
+	/**
+	 * Replaces each {name} that requestReplacement answers. Any other text, unknown names
+	 * included, stays as written.
+	 */
+	public String replaceString(String text, Player p) {
+		Matcher matcher = Pattern.compile("\\{([^{}]+)\\}").matcher(text);
+		StringBuffer ret = new StringBuffer();
+		while (matcher.find()) {
+			String replacement = requestReplacement(matcher.group(1), p);
+			matcher.appendReplacement(ret, Matcher.quoteReplacement(replacement == null ? matcher.group() : replacement));
+		}
+		matcher.appendTail(ret);
+		return ret.toString();
 	}
 
 	/**

@@ -17,7 +17,7 @@ import me.stst.jsonchat.Main;
 import org.bukkit.Bukkit;
 
 public class Client {
-	private static final Logger LOGGER = Bukkit.getPluginManager().getPlugin("AdvancedPortals").getLogger();
+	private static final Logger LOGGER = Bukkit.getPluginManager().getPlugin("JSONChat").getLogger();
 	private static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;!*");
 	
 	private Socket client;

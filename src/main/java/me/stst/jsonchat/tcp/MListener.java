@@ -9,7 +9,7 @@ public class MListener implements Client.ServerListener {
 
 	@Override
 	public void onMessageReceived(Message m, Socket from) {
-		Logger logger = Bukkit.getPluginManager().getPlugin("AdvancedPortals").getLogger();
+		Logger logger = Bukkit.getPluginManager().getPlugin("JSONChat").getLogger();
 		if(m.getChannel().equals("MAIN")) {
 			String[] args = m.getMessage().split(" ");
 			if(args.length >= 1) {

@@ -1,14 +1,14 @@
-package me.stst.placeholders;
+package me.stst.jsonchat.placeholders;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.stst.jsonchat.Main;
+import me.stst.jsonchat.JSONChatAPI;
 
 import org.bukkit.entity.Player;
 
 /**
- * Every value is looked up again in Main.statusdb by the Player on each call.
+ * Every value is looked up again through JSONChatAPI by the Player on each call.
  */
 public class PJSONChat implements PlaceholderColletion{
 	private List<PlaceholderIn> replacer=new ArrayList<PlaceholderIn>();
@@ -16,7 +16,7 @@ public class PJSONChat implements PlaceholderColletion{
 		PlaceholderIn status=new PlaceholderIn() {
 			@Override
 			public Object getReplacement(Player player) {
-				return Main.statusdb.get(player).getStatus();
+				return JSONChatAPI.getStatus(player);
 			}
 			@Override
 			public String getPlaceholder() {
@@ -29,7 +29,7 @@ public class PJSONChat implements PlaceholderColletion{
 		PlaceholderIn jsonchat_messages_sent=new PlaceholderIn() {
 			@Override
 			public Object getReplacement(Player player) {
-				return Main.statusdb.get(player).getMessagessent();
+				return JSONChatAPI.getMessagesSent(player);
 			}
 			@Override
 			public String getPlaceholder() {
@@ -42,7 +42,7 @@ public class PJSONChat implements PlaceholderColletion{
 		PlaceholderIn jsonchat_private_messages_sent=new PlaceholderIn() {
 			@Override
 			public Object getReplacement(Player player) {
-				return Main.statusdb.get(player).getPmsent();
+				return JSONChatAPI.getPmMessagesSent(player);
 			}
 			@Override
 			public String getPlaceholder() {
@@ -76,14 +76,14 @@ public class PJSONChat implements PlaceholderColletion{
 		String ret;
 		switch (placeholder.toLowerCase()) {
 		case "status":
-			ret=Main.statusdb.get(player).getStatus();
+			ret=JSONChatAPI.getStatus(player);
 			break;
 		case "jsonchat_messages_sent":
 			// Counters are rendered with Long.toString, so 12 becomes "12".
-			ret=Long.toString(Main.statusdb.get(player).getMessagessent());
+			ret=Long.toString(JSONChatAPI.getMessagesSent(player));
 			break;
 		case "jsonchat_private_messages_sent":
-			ret=Long.toString(Main.statusdb.get(player).getPmsent());
+			ret=Long.toString(JSONChatAPI.getPmMessagesSent(player));
 			break;
 		default: ret=placeholder;
 			break;

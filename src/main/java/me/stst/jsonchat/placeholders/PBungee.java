@@ -1,14 +1,18 @@
-package me.stst.placeholders;
+package me.stst.jsonchat.placeholders;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Implements no PlaceholderColletion and registers no entries; only the category is reachable from
- * outside.
+ * Implements no PlaceholderColletion. Its replacer list stays empty, so it registers no entries.
  */
 public class PBungee {
 	private List<String> placeholders=new ArrayList<String>();
+	private List<PlaceholderIn> replacer=new ArrayList<PlaceholderIn>();
+	
+	public List<PlaceholderIn> getReplacer(){
+		return replacer;
+	}
 	
 	public String getCategory(){
 		return "Bungee";

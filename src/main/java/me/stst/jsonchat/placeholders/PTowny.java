@@ -1,4 +1,4 @@
-package me.stst.placeholders;
+package me.stst.jsonchat.placeholders;
 
 import com.palmergames.bukkit.towny.exceptions.NotRegisteredException;
 import com.palmergames.bukkit.towny.object.Resident;

@@ -1,4 +1,4 @@
-package me.stst.placeholders;
+package me.stst.jsonchat.placeholders;
 
 import com.swifteh.GAL.VoteAPI;
 
@@ -33,7 +33,7 @@ public class PGAListener implements PlaceholderColletion{
 		PlaceholderIn galistener_lastvote_formatted=new PlaceholderIn() {
 			@Override
 			public Object getReplacement(Player player) {
-				return Main.dateformat.format(VoteAPI.getLastVoteTime(player));
+				return Main.getDateformat().format(VoteAPI.getLastVoteTime(player));
 			}
 			@Override
 			public String getPlaceholder() {
@@ -85,7 +85,7 @@ public class PGAListener implements PlaceholderColletion{
 			ret=Integer.toString(VoteAPI.getVoteTotal(player));
 			break;
 		case "galistener_lastvote_formatted":
-			ret=Main.dateformat.format(VoteAPI.getLastVoteTime(player));
+			ret=Main.getDateformat().format(VoteAPI.getLastVoteTime(player));
 			break;
 		case "galistener_lastvote":
 			ret=Long.toString(VoteAPI.getLastVoteTime(player));

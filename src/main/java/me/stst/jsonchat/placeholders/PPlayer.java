@@ -1,4 +1,4 @@
-package me.stst.placeholders;
+package me.stst.jsonchat.placeholders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class PPlayer implements PlaceholderColletion{
 			@Override
 			public Object getReplacement(Player player) {
 				// Formats the epoch-millisecond value; the lastplayed entry returns the raw long.
-				return Main.dateformat.format(player.getLastPlayed());
+				return Main.getDateformat().format(player.getLastPlayed());
 			}
 			@Override
 			public String getPlaceholder() {
@@ -306,7 +306,7 @@ public class PPlayer implements PlaceholderColletion{
 		PlaceholderIn firstplayed_formatted=new PlaceholderIn() {
 			@Override
 			public Object getReplacement(Player player) {
-				return Main.dateformat.format(player.getFirstPlayed());
+				return Main.getDateformat().format(player.getFirstPlayed());
 			}
 			@Override
 			public String getPlaceholder() {
@@ -417,7 +417,7 @@ public class PPlayer implements PlaceholderColletion{
 			ret=player.getBedSpawnLocation().getWorld().getName();
 			break;
 		case "lastplayed_formatted":
-			ret=Main.dateformat.format(player.getLastPlayed());
+			ret=Main.getDateformat().format(player.getLastPlayed());
 			break;
 		case "lastplayed":
 			ret=Long.toString(player.getLastPlayed());
@@ -432,7 +432,7 @@ public class PPlayer implements PlaceholderColletion{
 			ret=Integer.toString(((CraftPlayer)player).getHandle().ping);
 			break;
 		case "firstplayed_formatted":
-			ret=Main.dateformat.format(player.getFirstPlayed());
+			ret=Main.getDateformat().format(player.getFirstPlayed());
 			break;
 		case "firstplayed":
 			ret=Long.toString(player.getFirstPlayed());

@@ -1,4 +1,4 @@
-package me.stst.placeholders;
+package me.stst.jsonchat.placeholders;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,7 +87,7 @@ public class PBukkit implements PlaceholderColletion{
 			public Object getReplacement(Player player) {
 				// Formats the moment of the call, so the value changes from one render to the
 				// next.
-				return Main.dateformat.format(new Date());
+				return Main.getDateformat().format(new Date());
 			}
 			@Override
 			public String getPlaceholder() {
@@ -159,7 +159,7 @@ public class PBukkit implements PlaceholderColletion{
 			ret=Integer.toString(Bukkit.getPluginManager().getPlugins().length);
 			break;
 		case "time":
-			ret=Main.dateformat.format(new Date());
+			ret=Main.getDateformat().format(new Date());
 			break;
 		case "onlineplayers":
 			ret=Integer.toString(Bukkit.getOnlinePlayers().size());

@@ -1,0 +1,99 @@
+package me.stst.jsonchat;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.chat.ComponentSerializer;
+
+import org.apache.commons.io.FileUtils;
+import org.bukkit.craftbukkit.CraftServer;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.junit.After;
+
+/**
+ * Runs the stand-in server in-process in the tests' working folder, target/server, with the
+ * plug-in's jar in plugins/, and keeps what the plug-in logs.
+ */
+public abstract class ServerTest {
+	protected static final Logger LOGGER = Logger.getLogger("JSONChat");
+	protected final List<String> log = new CopyOnWriteArrayList<String>();
+	protected CraftServer server;
+	private final Handler handler = new Handler() {
+		@Override
+		public void publish(LogRecord record) {
+			log.add(record.getMessage());
+		}
+
+		@Override
+		public void flush() {
+		}
+
+		@Override
+		public void close() {
+		}
+	};
+
+	/**
+	 * Starts on an emptied plugins/ that holds the plug-in, the named stand-ins and, unless null,
+	 * this config.yml, then runs the first tick.
+	 */
+	protected void start(String config, String... standIns) throws IOException {
+		File plugins = new File("plugins");
+		FileUtils.deleteDirectory(plugins);
+		FileUtils.copyFileToDirectory(new File(System.getProperty("plugin.jar")), plugins);
+		for (String name : standIns) {
+			FileUtils.copyFileToDirectory(new File(System.getProperty("stand-ins"), name + ".jar"), plugins);
+		}
+		if (config != null) {
+			FileUtils.writeStringToFile(new File(plugins, "JSONChat/config.yml"), config, StandardCharsets.UTF_8);
+		}
+		restart();
+	}
+
+	/**
+	 * Stops the running server, if any, and starts one again on the same folder.
+	 */
+	protected void restart() {
+		stop();
+		LOGGER.addHandler(handler);
+		server = new CraftServer();
+		server.start();
+		server.tick();
+	}
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+		LOGGER.removeHandler(handler);
+	}
+
+	protected CraftPlayer join(String name, String... permissions) {
+		server.command("join " + name + " " + String.join(" ", permissions));
+		return (CraftPlayer) server.getPlayer(name);
+	}
+
+	/**
+	 * What the player received last, as plain text when it was a JSON message.
+	 */
+	protected static String last(CraftPlayer player) {
+		return plain(player.getReceived().get(player.getReceived().size() - 1));
+	}
+
+	protected static String lastJson(CraftPlayer player) {
+		return player.getReceived().get(player.getReceived().size() - 1);
+	}
+
+	protected static String plain(String message) {
+		return message.startsWith("{") ? BaseComponent.toPlainText(ComponentSerializer.parse(message)) : message;
+	}
+}
