@@ -9,6 +9,10 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.chat.ComponentSerializer;
 
@@ -95,5 +99,44 @@ public abstract class ServerTest {
 
 	protected static String plain(String message) {
 		return message.startsWith("{") ? BaseComponent.toPlainText(ComponentSerializer.parse(message)) : message;
+	}
+
+	/**
+	 * The part of a JSON message that has this text.
+	 */
+	protected static JsonObject part(String json, String text) {
+		for (JsonElement part : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("extra")) {
+			if (part.getAsJsonObject().get("text").getAsString().equals(text)) {
+				return part.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no part " + text + " in " + json);
+	}
+
+	/**
+	 * A part's click action and value, "run_command /spawn" say.
+	 */
+	protected static String click(JsonObject part) {
+		JsonObject event = part.getAsJsonObject("clickEvent");
+		return event.get("action").getAsString() + " " + event.get("value").getAsString();
+	}
+
+	/**
+	 * A part's hover action and the plain text of its value.
+	 */
+	protected static String hover(JsonObject part) {
+		JsonObject event = part.getAsJsonObject("hoverEvent");
+		return event.get("action").getAsString() + " " + BaseComponent.toPlainText(ComponentSerializer.parse(event.get("value").toString()));
+	}
+
+	/**
+	 * Every line of this run's chat log.
+	 */
+	protected static String chatLog() throws IOException {
+		StringBuilder lines = new StringBuilder();
+		for (File file : new File("plugins/JSONChat").listFiles((dir, name) -> name.startsWith("ChatLog_"))) {
+			lines.append(FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+		}
+		return lines.toString();
 	}
 }
