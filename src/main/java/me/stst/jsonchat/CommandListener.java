@@ -34,12 +34,13 @@ public class CommandListener implements Listener
             event.setCancelled(true);
             msg.send(event.getPlayer());
             // After the message is sent, a configured follow-up command runs as the player, but
-            // only if it is non-empty.
+            // only if it is non-empty. It is configured as typed, "/money", and dispatched
+            // without the slash.
             if (msg.getCommand() != null)
             {
                 if (msg.getCommand().length() > 0)
                 {
-                    pl.getServer().dispatchCommand(event.getPlayer(), msg.getCommand());
+                    pl.getServer().dispatchCommand(event.getPlayer(), msg.getCommand().replaceFirst("^/", ""));
                 }
             }
         }

@@ -442,10 +442,7 @@ public class Main extends JavaPlugin {
 		    			// continue both ways.
 		    			replydb.put(destp,  Bukkit.getPlayer(sender.getName()));
 	    			}else{
-	    				if(Bukkit.getPlayer(args[0])==null)
-							sender.sendMessage(prefix + messagesdb.get("notonline"));
-						else if(!sender.hasPermission("jsonchat.pm"))
-							sender.sendMessage(prefix + messagesdb.get("noperm"));
+						sender.sendMessage(prefix + messagesdb.get("noperm"));
 	    			}
 	    		}else{
 	    			sender.sendMessage(prefix + messagesdb.get("fewargs"));

@@ -1,7 +1,9 @@
 package me.stst.jsonchat;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -84,6 +86,21 @@ public abstract class ServerTest {
 	protected CraftPlayer join(String name, String... permissions) {
 		server.command("join " + name + " " + String.join(" ", permissions));
 		return (CraftPlayer) server.getPlayer(name);
+	}
+
+	/**
+	 * Runs a console line and returns what was printed meanwhile, the console's messages among it.
+	 */
+	protected String console(String line) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+		try {
+			server.command(line);
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString(StandardCharsets.UTF_8);
 	}
 
 	/**
