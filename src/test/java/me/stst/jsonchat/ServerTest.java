@@ -115,7 +115,7 @@ public abstract class ServerTest {
 	}
 
 	protected static String plain(String message) {
-		return message.startsWith("{") ? BaseComponent.toPlainText(ComponentSerializer.parse(message)) : message;
+		return message.startsWith("{\"") ? BaseComponent.toPlainText(ComponentSerializer.parse(message)) : message;
 	}
 
 	/**

@@ -64,21 +64,18 @@ public class PlaceholderReplacer {
 	}
 
 	/**
-	 * Returns null when there is no handler or the handler throws NullPointerException or
-	 * IllegalArgumentException. It also returns null when the result equals the placeholder name,
-	 * ignoring case.
+	 * Returns null when there is no handler, the handler returns null or the handler throws
+	 * NullPointerException or IllegalArgumentException. A value that equals the placeholder name,
+	 * the world "world" for {world}, is a replacement like any other.
 	 */
 	public String requestReplacement(String placeholder, Player p) {
-		String org = placeholder;
 		try {
 			// The name is lowercased before lookup, so only keys stored in lowercase can ever
 			// match.
-			placeholder = repacer.get(placeholder.toLowerCase()).getReplacement(p).toString();
+			return repacer.get(placeholder.toLowerCase()).getReplacement(p).toString();
 		} catch (NullPointerException | IllegalArgumentException e) {
-		}
-		if (org.equalsIgnoreCase(placeholder))
 			return null;
-		return placeholder;
+		}
 	}
 
 	/**
