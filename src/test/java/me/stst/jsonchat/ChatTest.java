@@ -12,7 +12,6 @@ import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.junit.Test;
 
 public class ChatTest extends ServerTest {
-	private static final String[] CHAT = { "jsonchat.chat.send", "jsonchat.chat.receive", "jsonchat.format.default" };
 
 	@Test
 	public void publicLineReachesEveryReceiverAsOneJsonMessage() throws IOException {

@@ -27,7 +27,6 @@ import org.junit.Test;
 import relay.Relay;
 
 public class RelayTest extends ServerTest {
-	private static final String[] CHAT = { "jsonchat.chat.send", "jsonchat.chat.receive", "jsonchat.format.default" };
 	private int port;
 	private Relay relay;
 

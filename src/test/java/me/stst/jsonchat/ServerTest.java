@@ -29,6 +29,7 @@ import org.junit.After;
  */
 public abstract class ServerTest {
 	protected static final Logger LOGGER = Logger.getLogger("JSONChat");
+	protected static final String[] CHAT = { "jsonchat.chat.send", "jsonchat.chat.receive", "jsonchat.format.default" };
 	protected final List<String> log = new CopyOnWriteArrayList<String>();
 	protected CraftServer server;
 	private final Handler handler = new Handler() {
@@ -107,7 +108,7 @@ public abstract class ServerTest {
 	 * What the player received last, as plain text when it was a JSON message.
 	 */
 	protected static String last(CraftPlayer player) {
-		return plain(player.getReceived().get(player.getReceived().size() - 1));
+		return plain(lastJson(player));
 	}
 
 	protected static String lastJson(CraftPlayer player) {

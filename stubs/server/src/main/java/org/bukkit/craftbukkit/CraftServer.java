@@ -135,7 +135,8 @@ public class CraftServer implements Server {
 			pluginManager.callEvent(new PlayerJoinEvent(player, ChatColor.YELLOW + words[1] + " joined the game"));
 			break;
 		case "chat":
-			chat(player, line.split(" ", 3).length > 2 ? line.split(" ", 3)[2] : "");
+			String[] chat = line.split(" ", 3);
+			chat(player, chat.length > 2 ? chat[2] : "");
 			break;
 		case "hold":
 			player.setItemInHand(new ItemStack(Material.valueOf(words[2].toUpperCase()), words.length > 3 ? Integer.parseInt(words[3]) : 1));

@@ -61,7 +61,8 @@ public class PluginManager {
 		while (!found.isEmpty()) {
 			File next = found.keySet().iterator().next();
 			for (File jar : found.keySet()) {
-				if (found.values().stream().noneMatch(other -> found.get(jar).getSoftDepend().contains(other.getName()))) {
+				List<String> softDepend = found.get(jar).getSoftDepend();
+				if (found.values().stream().noneMatch(other -> softDepend.contains(other.getName()))) {
 					next = jar;
 					break;
 				}

@@ -83,25 +83,30 @@ public class FileConfiguration {
 	}
 
 	public boolean getBoolean(String path) {
-		return get(path) instanceof Boolean && (Boolean) get(path);
+		Object value = get(path);
+		return value instanceof Boolean && (Boolean) value;
 	}
 
 	public int getInt(String path) {
-		return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
 	public long getLong(String path) {
-		return get(path) instanceof Number ? ((Number) get(path)).longValue() : 0;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).longValue() : 0;
 	}
 
 	public List<?> getList(String path) {
-		return get(path) instanceof List ? (List<?>) get(path) : null;
+		Object value = get(path);
+		return value instanceof List ? (List<?>) value : null;
 	}
 
 	public List<String> getStringList(String path) {
 		List<String> ret = new ArrayList<String>();
-		if (getList(path) != null) {
-			for (Object value : getList(path)) {
+		List<?> list = getList(path);
+		if (list != null) {
+			for (Object value : list) {
 				if (value != null) {
 					ret.add(value.toString());
 				}
