@@ -569,6 +569,10 @@ public class Main extends JavaPlugin {
 					case "on":
 						if(sender.hasPermission("jsonchat.socialspy.set_others")){
 							Player p1 = Bukkit.getPlayer(args[1]);
+							if(p1 == null){
+								sender.sendMessage(prefix + messagesdb.get("notonline"));
+								break;
+							}
 							socialspydb.put(p1, true);
 							sender.sendMessage(prefix + ChatColor.RED + "Socialspy enabled for " + p1.getName());
 							p1.sendMessage(prefix + ChatColor.RED + "Socialspy enabled");
@@ -580,6 +584,10 @@ public class Main extends JavaPlugin {
 					case "off":
 						if(sender.hasPermission("jsonchat.socialspy.set_others")){
 							Player p1 = Bukkit.getPlayer(args[1]);
+							if(p1 == null){
+								sender.sendMessage(prefix + messagesdb.get("notonline"));
+								break;
+							}
 							socialspydb.put(p1, false);
 							sender.sendMessage(prefix + ChatColor.RED + "Socialspy disabled for " + p1.getName());
 							p1.sendMessage(prefix + ChatColor.RED + "Socialspy disabled");
@@ -599,12 +607,20 @@ public class Main extends JavaPlugin {
 				if(args.length > 1){
 					if(args[0].equalsIgnoreCase("on")){
 						Player p1 = Bukkit.getPlayer(args[1]);
+						if(p1 == null){
+							sender.sendMessage(prefix + messagesdb.get("notonline"));
+							return true;
+						}
 						socialspydb.put(p1, true);
 						sender.sendMessage(prefix + ChatColor.RED + "Socialspy enabled for " + p1.getName());
 						p1.sendMessage(prefix + ChatColor.RED + "Socialspy enabled");
 						Util.doLog("Console: has enabled socialspy for " + args[1], "SocialSpy");
 					}if(args[0].equalsIgnoreCase("off")){
 						Player p1 = Bukkit.getPlayer(args[1]);
+						if(p1 == null){
+							sender.sendMessage(prefix + messagesdb.get("notonline"));
+							return true;
+						}
 						socialspydb.put(p1, false);
 						sender.sendMessage(prefix + ChatColor.RED + "Socialspy disabled for " + p1.getName());
 						p1.sendMessage(prefix + ChatColor.RED + "Socialspy disabled");

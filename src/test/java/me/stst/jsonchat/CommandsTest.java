@@ -97,6 +97,10 @@ public class CommandsTest extends ServerTest {
 		assertTrue(Main.socialspydb.get(eve));
 		server.command("socialspy off eve");
 		assertFalse(Main.socialspydb.get(eve));
+		server.command("chat admin /socialspy on nobody");
+		assertEquals(PREFIX + "\u00a7cThis player is not online", last(admin));
+		assertTrue(console("socialspy off nobody").contains("This player is not online"));
+		assertFalse(Main.socialspydb.containsKey(null));
 		server.command("chat admin /socialspy maybe");
 		assertEquals(PREFIX + "\u00a7cUnknown argument", last(admin));
 	}
