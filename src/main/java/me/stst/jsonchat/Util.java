@@ -388,12 +388,15 @@ public class Util {
 			catch (ClassNotFoundException ex) {
 				plugin.getLogger().warning("Can't find the driver!");
 				ex.printStackTrace();
+				Main.myqlen = false;
 			}
 			catch (SQLException ex){
 				plugin.getLogger().warning("Error while connecting to the mysql server");
 				ex.printStackTrace();
+				Main.myqlen = false;
 			}
-			// Runs even when the driver or connection step failed above.
+			// When the driver or connection step failed above, the database stays off until the
+			// next reload and this does nothing.
 			createTable();
 		}
 	}

@@ -89,4 +89,15 @@ public class DatabaseTest extends ServerTest {
 		assertEquals("later|0|0", row(ann));
 		assertEquals("new|0|0", row(ben));
 	}
+
+	@Test
+	public void anUnreachableDatabaseIsLeftOff() throws IOException {
+		// No statement is left over from the tests before, as on a new server.
+		Main.mysqlsta = null;
+		start(CONFIG.replace(":3306", ":1"));
+		assertTrue(log.contains("Error while connecting to the mysql server"));
+		CraftPlayer dan = join("dan", CHAT);
+		server.command("chat dan hello");
+		assertEquals(1, JSONChatAPI.getMessagesSent(dan));
+	}
 }
