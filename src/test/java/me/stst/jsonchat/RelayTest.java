@@ -118,6 +118,16 @@ public class RelayTest extends ServerTest {
 	}
 
 	@Test
+	public void keepsRetryingWhileTheRelayIsAway() throws Exception {
+		relay.stop();
+		start(config("localhost:" + port, "secret").replace("reconnect_delay: 200", "reconnect_delay: 0"));
+		// More retries than a thread's stack would hold if each one were called from the last
+		await(() -> logged("Connection failed!") > 3000);
+		relay = new Relay(port, "secret");
+		await(() -> logged("Login to server succeeded") == 1);
+	}
+
+	@Test
 	public void wrongPasswordIsLogged() throws Exception {
 		start(config("localhost:" + port, "wrong"));
 		await(() -> logged("Login to server failed!") == 1);

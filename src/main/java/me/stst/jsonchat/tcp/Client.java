@@ -52,38 +52,42 @@ public class Client {
 	 * @param reconnect Whether server is in reconnect state or not
 	 */
 	public void connect(boolean reconnect) {
-		// Create new socket and try to connect to the server
-		try {
-			client = new Socket(this.server, this.port);
-			client.setKeepAlive(true);
-			// Send login message to server
-			send(new Message("MAIN", "LOGIN " + name + " " + serverPassword));
-			Main.setClient(this);
-			
-			ArrayList<Object> channels = new ArrayList<Object>();
-			channels.add(new Channel(Channel.ChannelType.C_S_AC, "JSONChat").serialize());
-			
-			Main.getClient().send(new Message("MAIN", "NEW_CHANNEL", channels));
-			if(listener != null) {
-				listener.setRun(true);
-				listener.run();
-			}
-		} catch(IOException ex) {
-			if(!ex.getMessage().equalsIgnoreCase("already connected")) {
-				try {
-					client.close();
-				} catch(IOException e) {
-					e.printStackTrace();
+		// Create new socket and try to connect to the server. In reconnect state, this tries again
+		// after each failure until connected or stopped.
+		boolean retry = true;
+		while(retry) {
+			retry = false;
+			try {
+				client = new Socket(this.server, this.port);
+				client.setKeepAlive(true);
+				// Send login message to server
+				send(new Message("MAIN", "LOGIN " + name + " " + serverPassword));
+				Main.setClient(this);
+				
+				ArrayList<Object> channels = new ArrayList<Object>();
+				channels.add(new Channel(Channel.ChannelType.C_S_AC, "JSONChat").serialize());
+				
+				Main.getClient().send(new Message("MAIN", "NEW_CHANNEL", channels));
+				if(listener != null) {
+					listener.setRun(true);
 				}
-				LOGGER.log(Level.WARNING, "Connection failed!");
-				if(reconnect && !stopped) {
-					LOGGER.log(Level.INFO, "Retrying in " + (this.reconnect/1000) + " sec");
+			} catch(IOException ex) {
+				if(!ex.getMessage().equalsIgnoreCase("already connected")) {
 					try {
-						Thread.sleep(this.reconnect);
-					} catch(InterruptedException e) {
+						client.close();
+					} catch(IOException e) {
 						e.printStackTrace();
 					}
-					connect(true);
+					LOGGER.log(Level.WARNING, "Connection failed!");
+					if(reconnect && !stopped) {
+						LOGGER.log(Level.INFO, "Retrying in " + (this.reconnect/1000) + " sec");
+						try {
+							Thread.sleep(this.reconnect);
+						} catch(InterruptedException e) {
+							e.printStackTrace();
+						}
+						retry = true;
+					}
 				}
 			}
 		}
