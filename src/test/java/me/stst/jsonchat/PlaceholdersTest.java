@@ -39,6 +39,9 @@ public class PlaceholdersTest extends ServerTest {
 		assertEquals("ann|ann|20.0|world|0|1|false|1|20|" + Year.now() + "|away|0|0",
 				parse(ann, "{player}|{PLAYER}|{health}|{world}|{ping}|{itemslotsused}|{isflying}|{onlineplayers}|{maxplayers}|{time}|{status}|{jsonchat_messages_sent}|{jsonchat_private_messages_sent}"));
 		assertEquals("{nothing}|{bed_x}|{lastdamage_entitytype}|{money}", parse(ann, "{nothing}|{bed_x}|{lastdamage_entitytype}|{money}"));
+		join("ben");
+		server.command("hit ann ben");
+		assertEquals("ben|PLAYER", parse(ann, "{lastdamage_opponent_name}|{lastdamage_entitytype}"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import me.stst.jsonchat.Main;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class PPlayer implements PlaceholderColletion{
@@ -72,7 +73,7 @@ public class PPlayer implements PlaceholderColletion{
 		PlaceholderIn lastdamage_entitytype=new PlaceholderIn() {
 			@Override
 			public Object getReplacement(Player player) {
-				return player.getLastDamageCause().getEntityType().name();
+				return player.getLastDamageCause() instanceof EntityDamageByEntityEvent ? ((EntityDamageByEntityEvent) player.getLastDamageCause()).getDamager().getType().name() : null;
 			}
 			@Override
 			public String getPlaceholder() {
@@ -86,7 +87,7 @@ public class PPlayer implements PlaceholderColletion{
 		PlaceholderIn lastdamage_opponent_name=new PlaceholderIn() {
 			@Override
 			public Object getReplacement(Player player) {
-				return player.getLastDamageCause().getEntity().getName();
+				return player.getLastDamageCause() instanceof EntityDamageByEntityEvent ? ((EntityDamageByEntityEvent) player.getLastDamageCause()).getDamager().getName() : null;
 			}
 			@Override
 			public String getPlaceholder() {
@@ -362,22 +363,20 @@ public class PPlayer implements PlaceholderColletion{
 			ret=Float.toString(player.getExp());
 			break;
 		case "xp_lvl":
-			// Same widening applies here: 7 needed points render as "7.0".
+			// Float.toString widens the int: 7 needed points render as "7.0".
 			ret=Float.toString(player.getExpToLevel());
 			break;
 		case "level":
-			// Float.toString renders level 5 as "5.0", while the level entry returns the Integer
-			// 5.
-			ret=Float.toString(player.getLevel());
+			ret=Integer.toString(player.getLevel());
 			break;
 		case "locale":
 			ret=player.spigot().getLocale();
 			break;
 		case "lastdamage_entitytype":
-			ret=player.getLastDamageCause().getEntityType().name();
+			ret=player.getLastDamageCause() instanceof EntityDamageByEntityEvent ? ((EntityDamageByEntityEvent) player.getLastDamageCause()).getDamager().getType().name() : null;
 			break;
 		case "lastdamage_opponent_name":
-			ret=player.getLastDamageCause().getEntity().getName();
+			ret=player.getLastDamageCause() instanceof EntityDamageByEntityEvent ? ((EntityDamageByEntityEvent) player.getLastDamageCause()).getDamager().getName() : null;
 			break;
 		case "player":
 			ret=player.getName();

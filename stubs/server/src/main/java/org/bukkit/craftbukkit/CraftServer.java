@@ -24,6 +24,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -42,6 +43,7 @@ import org.bukkit.scheduler.BukkitScheduler;
  * join &lt;name&gt; [op] [permission ...]   the player joins with these permissions (op: all)
  * chat &lt;name&gt; &lt;line&gt;                  the player types a chat line or a /command
  * hold &lt;name&gt; &lt;material&gt; [amount]     the player holds an item (air: nothing)
+ * hit &lt;name&gt; &lt;by&gt;                    the player is hit by another player
  * quit &lt;name&gt;                         the player leaves
  * stop                                disables the plug-ins and exits
  * </pre>
@@ -123,7 +125,7 @@ public class CraftServer implements Server {
 	public synchronized void command(String line) {
 		String[] words = line.split(" ");
 		CraftPlayer player = words.length > 1 ? players.get(words[1].toLowerCase()) : null;
-		if (Arrays.asList("chat", "hold", "quit").contains(words[0]) && player == null) {
+		if (Arrays.asList("chat", "hold", "hit", "quit").contains(words[0]) && player == null) {
 			System.out.println("No player is called " + (words.length > 1 ? words[1] : ""));
 			return;
 		}
@@ -140,6 +142,9 @@ public class CraftServer implements Server {
 			break;
 		case "hold":
 			player.setItemInHand(new ItemStack(Material.valueOf(words[2].toUpperCase()), words.length > 3 ? Integer.parseInt(words[3]) : 1));
+			break;
+		case "hit":
+			player.setLastDamageCause(new EntityDamageByEntityEvent(players.get(words[2].toLowerCase())));
 			break;
 		case "quit":
 			pluginManager.callEvent(new PlayerQuitEvent(player));

@@ -21,9 +21,10 @@ import org.bukkit.inventory.PlayerInventory;
 
 /**
  * Stand-in for CraftBukkit's player: a player of the stand-in server, played from its console. It
- * has the permissions given when it joined (an op has all), holds an item in its first slot, and
- * keeps and prints every message it receives, JSON messages as their JSON. Equal players have the
- * same UUID, which comes from the name, as on a server in offline mode.
+ * has the permissions given when it joined (an op has all), holds an item in its first slot,
+ * remembers who hit it last, and keeps and prints every message it receives, JSON messages as their
+ * JSON. Equal players have the same UUID, which comes from the name, as on a server in offline
+ * mode.
  */
 public class CraftPlayer implements Player {
 	private final String name;
@@ -36,6 +37,7 @@ public class CraftPlayer implements Player {
 	private final ItemStack[] contents = new ItemStack[36];
 	private final List<String> received = new CopyOnWriteArrayList<String>();
 	private boolean online = true;
+	private EntityDamageEvent lastDamageCause;
 	private final Spigot spigot = new Spigot() {
 		@Override
 		public String getLocale() {
@@ -69,6 +71,10 @@ public class CraftPlayer implements Player {
 
 	public void setItemInHand(ItemStack item) {
 		contents[0] = item;
+	}
+
+	public void setLastDamageCause(EntityDamageEvent lastDamageCause) {
+		this.lastDamageCause = lastDamageCause;
 	}
 
 	public void setOnline(boolean online) {
@@ -171,7 +177,7 @@ public class CraftPlayer implements Player {
 
 	@Override
 	public EntityDamageEvent getLastDamageCause() {
-		return null;
+		return lastDamageCause;
 	}
 
 	@Override
