@@ -100,6 +100,7 @@ public class Main extends JavaPlugin {
 				e1.printStackTrace();
 				getLogger().info("Error while loading/coping ActionAPI");
 				getServer().getPluginManager().disablePlugin(this);
+				return;
 			}
 		}
 		
@@ -186,7 +187,7 @@ public class Main extends JavaPlugin {
 			}
 		}catch(SQLException e){
 		}
-		if(isClient){
+		if(isClient && client != null){
 			client.stop();
 		}
 	}

@@ -356,12 +356,12 @@ public class PTowny implements PlaceholderColletion {
 	@Deprecated
 	public String getReplacement(String placeholder, Player player){
 		String ret = null;
-		Resident r = null;
+		Resident r = getR(player);
 		switch(placeholder.toLowerCase()){
 			case "towny_town_name":
 				try {
 					ret = r.getTown().getName();
-				} catch (NotRegisteredException ex) {
+				} catch (Exception ex) {
 					ret = placeholder;
 				}
 				break;
