@@ -50,7 +50,12 @@ public class Relay {
 		while (!server.isClosed()) {
 			try {
 				Socket client = server.accept();
-				new Thread(() -> serve(client)).start();
+				// A connection can still be accepted while stop closes the port
+				if (server.isClosed()) {
+					client.close();
+				} else {
+					new Thread(() -> serve(client)).start();
+				}
 			} catch (IOException ex) {
 			}
 		}
