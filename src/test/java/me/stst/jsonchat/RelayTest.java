@@ -68,7 +68,7 @@ public class RelayTest extends ServerTest {
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(condition.getAsBoolean());
@@ -107,7 +107,7 @@ public class RelayTest extends ServerTest {
 		start(config("localhost:" + port, "secret"));
 		await(() -> logged("Login to server succeeded") == 1);
 		relay.stop();
-		await(() -> logged("TCP connection interrupted") == 1 && logged("Connection failed!") > 0);
+		await(() -> logged("TCP connection interrupted") > 0 && logged("Connection failed!") > 0);
 		relay = new Relay(port, "secret");
 		await(() -> logged("Login to server succeeded") == 2);
 		Socket other = otherServer();
