@@ -22,7 +22,7 @@ public class JoinListener implements Listener
     {
 
         // Get player's info from database
-        if (Main.myqlen)
+        if (Main.mysqlen)
         {
             try
             {

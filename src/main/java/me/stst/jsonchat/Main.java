@@ -73,7 +73,7 @@ public class Main extends JavaPlugin {
 	
 	protected static Connection mysqlcon;
 	protected static Statement mysqlsta;
-	protected static boolean myqlen;
+	protected static boolean mysqlen;
 	
 	protected static boolean papien;
 	protected static boolean mvpapien;
@@ -141,7 +141,7 @@ public class Main extends JavaPlugin {
 			ex.printStackTrace();
 		}
 		
-		if(myqlen){
+		if(mysqlen){
 			// Runs Util.doSync every 100 ticks, about 5 seconds at 20 ticks per second. The first
 			// run is after the same delay.
 			getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
@@ -181,7 +181,7 @@ public class Main extends JavaPlugin {
 	 */
 	public void onDisable(){
 		try{
-			if(myqlen){
+			if(mysqlen){
 				mysqlsta.close();
 				mysqlcon.close();
 			}
@@ -237,7 +237,7 @@ public class Main extends JavaPlugin {
     					// task from onEnable. It is scheduled again below only when MySQL is still
     					// enabled, so reloads never stack duplicate sync tasks.
     					getServer().getScheduler().cancelTasks(this);
-    					if(myqlen){
+    					if(mysqlen){
     						for(Player players : Bukkit.getOnlinePlayers()){                                              
     							try {                                                                                       
     								// Rebuilds each online player's status and counters from the

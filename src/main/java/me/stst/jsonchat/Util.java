@@ -48,7 +48,7 @@ public class Util {
 		Main.staten = pl.getConfig().getBoolean("Settings.status.enabled");
 		Main.debug = pl.getConfig().getBoolean("Settings.debug");
 		Main.defaultstatus = pl.getConfig().getString("Settings.default_status");
-		Main.myqlen = pl.getConfig().getBoolean("Settings.database.enabled");
+		Main.mysqlen = pl.getConfig().getBoolean("Settings.database.enabled");
 		Main.papien = pl.getConfig().getBoolean("Settings.PlaceholderAPI_enabled");
 		Main.mvpapien = pl.getConfig().getBoolean("Settings.MVdWPlaceholderAPI_enabled");
 		Main.replacer = new PlaceholderReplacer();
@@ -377,7 +377,7 @@ public class Util {
 	}
 	protected static void setupDB(Plugin plugin){
 		
-		if(Main.myqlen){
+		if(Main.mysqlen){
 			
 			try {
 			
@@ -388,12 +388,12 @@ public class Util {
 			catch (ClassNotFoundException ex) {
 				plugin.getLogger().warning("Can't find the driver!");
 				ex.printStackTrace();
-				Main.myqlen = false;
+				Main.mysqlen = false;
 			}
 			catch (SQLException ex){
 				plugin.getLogger().warning("Error while connecting to the mysql server");
 				ex.printStackTrace();
-				Main.myqlen = false;
+				Main.mysqlen = false;
 			}
 			// When the driver or connection step failed above, the database stays off until the
 			// next reload and this does nothing.
@@ -404,7 +404,7 @@ public class Util {
 	 * Returns true when the database is disabled, and false only when the create statement fails.
 	 */
 	protected static boolean createTable(){
-		if(Main.myqlen){
+		if(Main.mysqlen){
 			try {
 				// The UNIQUE UUID constraint lets the REPLACE in doSync overwrite a player's
 				// single row instead of adding rows.
@@ -422,7 +422,7 @@ public class Util {
 	 * loop continues with the rest.
 	 */
 	protected static void doSync(){
-		if(Main.myqlen){
+		if(Main.mysqlen){
 			for(Player p:Main.statusdb.keySet()){
 				try (PreparedStatement statement = Main.mysqlcon.prepareStatement("REPLACE INTO JSONChat (UUID, status, messages_sent, pms_sent)"+" VALUES " +"(?, ?, ?, ?)" + ";")) {
 					statement.setString(1, p.getUniqueId().toString());
