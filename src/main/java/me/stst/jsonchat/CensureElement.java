@@ -31,12 +31,12 @@ public class CensureElement {
         this.replacement = replacement;
     }
 
-    // raw is "censure;replacement" (073 is the octal code of ';')
+    // raw is "censure;replacement"
     public void setRaw(String raw)
     {
         // Splits at the first ';' only, so the replacement may contain ';'. A raw string without
         // ';' throws StringIndexOutOfBoundsException.
-        this.censure = raw.substring(0,raw.indexOf(073));
-        this.replacement = raw.substring(raw.indexOf(073)+1);
+        this.censure = raw.substring(0,raw.indexOf(';'));
+        this.replacement = raw.substring(raw.indexOf(';')+1);
     }
 }
