@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
  * Maps placeholder names without braces to their handlers.
  */
 public class PlaceholderReplacer {
-	private HashMap<String, PlaceholderIn> repacer = new HashMap<>();
+	private HashMap<String, PlaceholderIn> replacer = new HashMap<>();
 	private PBungee pBungee;
 
 	/**
@@ -72,7 +72,7 @@ public class PlaceholderReplacer {
 		try {
 			// The name is lowercased before lookup, so only keys stored in lowercase can ever
 			// match.
-			return repacer.get(placeholder.toLowerCase()).getReplacement(p).toString();
+			return replacer.get(placeholder.toLowerCase()).getReplacement(p).toString();
 		} catch (NullPointerException | IllegalArgumentException e) {
 			return null;
 		}
@@ -106,7 +106,7 @@ public class PlaceholderReplacer {
 
 	private void putReplacer(List<PlaceholderIn> relist) {
 		for (PlaceholderIn re : relist) {
-			repacer.put(re.getPlaceholder(), re);
+			replacer.put(re.getPlaceholder(), re);
 		}
 	}
 
@@ -114,10 +114,10 @@ public class PlaceholderReplacer {
 	 * Unlike putReplacer, this never overwrites an existing name and returns false instead.
 	 */
 	protected boolean addPlaceholder(PlaceholderIn pl) {
-		if (repacer.containsKey(pl.getPlaceholder())) {
+		if (replacer.containsKey(pl.getPlaceholder())) {
 			return false;
 		}
-		repacer.put(pl.getPlaceholder(), pl);
+		replacer.put(pl.getPlaceholder(), pl);
 		return true;
 	}
 
@@ -126,7 +126,7 @@ public class PlaceholderReplacer {
 	 * collection returns true.
 	 */
 	protected boolean addPlaceholderCollection(PlaceholderColletion pl) {
-		Boolean ret = true;
+		boolean ret = true;
 		for (PlaceholderIn plin : pl.getReplacer()) {
 			ret = this.addPlaceholder(plin);
 			if (!ret)
