@@ -26,7 +26,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getName();
+					return getResident(player).getTown().getName();
 				} catch (NotRegisteredException ex) {
 					return null;
 				}
@@ -46,7 +46,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getHomeBlock().getX();
+					return getResident(player).getTown().getHomeBlock().getX();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -64,7 +64,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getHomeBlock().getZ();
+					return getResident(player).getTown().getHomeBlock().getZ();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -82,7 +82,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().isPublic();
+					return getResident(player).getTown().isPublic();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -100,7 +100,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().hasUpkeep();
+					return getResident(player).getTown().hasUpkeep();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -118,7 +118,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getPlotTax();
+					return getResident(player).getTown().getPlotTax();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -136,7 +136,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getEmbassyPlotTax();
+					return getResident(player).getTown().getEmbassyPlotTax();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -154,7 +154,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getCommercialPlotTax();
+					return getResident(player).getTown().getCommercialPlotTax();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -173,7 +173,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getResidents().size();
+					return getResident(player).getTown().getResidents().size();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -196,7 +196,7 @@ public class PTowny implements PlaceholderColletion {
 				try {
 					String ret = "";
 					int i = 0;
-					for(Resident r : getR(player).getTown().getResidents()){
+					for(Resident r : getResident(player).getTown().getResidents()){
 						// The separator goes before every name except the first, so the result has
 						// no trailing separator.
 						if(i == 0){
@@ -224,7 +224,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().isOpen();
+					return getResident(player).getTown().isOpen();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -242,7 +242,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getHoldingBalance();
+					return getResident(player).getTown().getHoldingBalance();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -260,7 +260,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().isCapital();
+					return getResident(player).getTown().isCapital();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -278,7 +278,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getMayor().getName();
+					return getResident(player).getTown().getMayor().getName();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -296,7 +296,7 @@ public class PTowny implements PlaceholderColletion {
 			@Override
 			public Object getReplacement(Player player) {
 				try {
-					return getR(player).getTown().getTownBlocks().size();
+					return getResident(player).getTown().getTownBlocks().size();
 				} catch (Exception ex) {
 					return null;
 				}
@@ -340,7 +340,7 @@ public class PTowny implements PlaceholderColletion {
 	 * The resident is looked up by the player's current name. Any lookup failure yields null,
 	 * which makes the getTown() calls above throw and fall into their catch blocks.
 	 */
-	private Resident getR(Player p){
+	private Resident getResident(Player p){
 		try{
 			return TownyUniverse.getDataSource().getResident(p.getName());
 		}catch(Exception ex){
@@ -356,7 +356,7 @@ public class PTowny implements PlaceholderColletion {
 	@Deprecated
 	public String getReplacement(String placeholder, Player player){
 		String ret = null;
-		Resident r = getR(player);
+		Resident r = getResident(player);
 		switch(placeholder.toLowerCase()){
 			case "towny_town_name":
 				try {
