@@ -28,7 +28,7 @@ public class PVotePartyf implements PlaceholderColletion {
 			}
 		};
 		replacer.add(voteparty_free_countdown);
-		PlaceholderIn voteparty_free_go = new PlaceholderIn() {
+		PlaceholderIn voteparty_free_rewards_given = new PlaceholderIn() {
 
 			@Override
 			public Object getReplacement(Player player) {
@@ -40,8 +40,8 @@ public class PVotePartyf implements PlaceholderColletion {
 				return "voteparty_free_rewards_given";
 			}
 		};
-		replacer.add(voteparty_free_go);
-		PlaceholderIn voteparty_free_max_go = new PlaceholderIn() {
+		replacer.add(voteparty_free_rewards_given);
+		PlaceholderIn voteparty_free_max_rewards = new PlaceholderIn() {
 
 			@Override
 			public Object getReplacement(Player player) {
@@ -53,7 +53,7 @@ public class PVotePartyf implements PlaceholderColletion {
 				return "voteparty_free_max_rewards";
 			}
 		};
-		replacer.add(voteparty_free_max_go);
+		replacer.add(voteparty_free_max_rewards);
 		// Votes left until the next party. With 50 needed and 120 total: 120 % 50 = 20, so 50 - 20
 		// = 30. An exact multiple such as 100 gives 50, not 0.
 		PlaceholderIn voteparty_free_votes_until_party = new PlaceholderIn() {
@@ -72,7 +72,7 @@ public class PVotePartyf implements PlaceholderColletion {
 		};
 		replacer.add(voteparty_free_votes_until_party);
 
-		PlaceholderIn voteparty_free_current_votes = new PlaceholderIn() {
+		PlaceholderIn voteparty_free_total_votes = new PlaceholderIn() {
 
 			@Override
 			public Object getReplacement(Player player) {
@@ -84,7 +84,7 @@ public class PVotePartyf implements PlaceholderColletion {
 				return "voteparty_free_total_votes";
 			}
 		};
-		replacer.add(voteparty_free_current_votes);
+		replacer.add(voteparty_free_total_votes);
 		PlaceholderIn voteparty_free_votes_needed = new PlaceholderIn() {
 
 			@Override
