@@ -177,11 +177,10 @@ public class Util {
 		for(String s:pls){
 			String name = s;
 			s = "JSONPlaceholders."+s;
-			pl.getConfig().getList(s+".tooltip");
 			String oc = pl.getConfig().getString(s+".onclick");
 			// Onclick is enabled only when the text contains one of the three tags. The onclick
 			// key must be present, since contains is called on it.
-			boolean ocen = oc.contains("[SUGGEST]") || oc.contains("[EXECUTE]") || oc.contains("[URL]") ? true:false;
+			boolean ocen = oc.contains("[SUGGEST]") || oc.contains("[EXECUTE]") || oc.contains("[URL]");
 			// The color string is read at index 1, so "&b" yields 'b'. It must have at least two
 			// characters.
 			JsonPlaceholder placeholder = new JsonPlaceholder(name,pl.getConfig().getString(s+".text"), pl.getConfig().getBoolean(s+".tooltip_enabled"), pl.getConfig().getStringList(s+".tooltip"), pl.getConfig().getString(s+".onclick"), ChatColor.getByChar(pl.getConfig().getString(s+".color").charAt(1)), ocen);
@@ -194,14 +193,12 @@ public class Util {
 		// allowed replacement is kept as its literal "[name]" text.
 		final Pattern pattern = Pattern.compile("\\[(.+?)\\]");
 		final Matcher matcher = pattern.matcher(text);
-		final StringBuilder builder = new StringBuilder();
 		int i = 0;
 		while (matcher.find()) {
 			boolean set = false;
-			builder.append(text.substring(i, matcher.start()));
 			// Literal segments get the given color. The overload without a color sets none.
 			msg.then(text.substring(i, matcher.start())).color(color);
-			final boolean handok = !p.getItemInHand().getType().equals(Material.AIR)?true:false;
+			final boolean handok = !p.getItemInHand().getType().equals(Material.AIR);
 			if(dopermcheck){
 				// [hand] matches in any case and needs a non-air item. Custom names are looked up
 				// case-sensitively and need jsonchat.placeholders.<name>.
@@ -293,13 +290,11 @@ public class Util {
 	public static FancyMessage replaceJson(String text, FancyMessage msg, Player p, boolean dopermcheck){
 		final Pattern pattern = Pattern.compile("\\[(.+?)\\]");
 		final Matcher matcher = pattern.matcher(text);
-		final StringBuilder builder = new StringBuilder();
 		int i = 0;
 		while (matcher.find()) {
 			boolean set = false;
-			builder.append(text.substring(i, matcher.start()));
 			msg.then(text.substring(i, matcher.start()));
-			final boolean handok = !p.getItemInHand().getType().equals(Material.AIR)?true:false;
+			final boolean handok = !p.getItemInHand().getType().equals(Material.AIR);
 			if(dopermcheck){
 				if(handok && matcher.group(1).equalsIgnoreCase("hand") && p.hasPermission("jsonchat.placeholders.hand")){
 					msg.then(Integer.toString(p.getItemInHand().getAmount())+"x"+p.getItemInHand().getType().name()).color(ChatColor.AQUA).itemTooltip(p.getItemInHand());
@@ -410,8 +405,8 @@ public class Util {
 				// single row instead of adding rows.
 				Main.mysqlsta.executeUpdate("CREATE TABLE IF NOT EXISTS JSONChat (UUID varchar(255) NOT NULL, status long, messages_sent long, pms_sent long, UNIQUE (UUID));");
 				return true;
-			} catch (SQLException ex3) {
-				ex3.printStackTrace();
+			} catch (SQLException ex) {
+				ex.printStackTrace();
 			}
 			return false;
 		}
