@@ -120,8 +120,7 @@ public class Format
     public synchronized FancyMessage construct(Player p, String message, FancyMessage msg)
     {
 
-        Date date = new Date();
-        long begin = date.getTime();
+        long begin = new Date().getTime();
         constructPlayerPart(msg, p);
 
         msg.then(seperator);
@@ -227,8 +226,7 @@ public class Format
      */
     public FancyMessage constructPmSender(Player p, FancyMessage msg)
     {
-        Date date = new Date();
-        long begin = date.getTime();
+        long begin = new Date().getTime();
         msg.then(Main.msgformatdb.get("first") + Main.msgformatdb.get("me") + Main.msgformatdb.get("seperator"));
         msg = constructPlayerPart(msg, p);
 
@@ -252,8 +250,7 @@ public class Format
      */
     public FancyMessage constructPmDest(Player p, FancyMessage msg)
     {
-        Date date = new Date();
-        long begin = date.getTime();
+        long begin = new Date().getTime();
         msg.then(Main.msgformatdb.get("first"));
         constructPlayerPart(msg, p);
         msg.then(Main.msgformatdb.get("seperator") + Main.msgformatdb.get("me") + Main.msgformatdb.get("end"));

@@ -31,9 +31,9 @@ public class FormatElement
         return text;
     }
 
-    public void setText(String prefix)
+    public void setText(String text)
     {
-        this.text = prefix;
+        this.text = text;
     }
 
     public List<String> getTooltip()
@@ -65,7 +65,7 @@ public class FormatElement
         enabled = pl.getConfig().getBoolean(path + "_enabled");
         if (enabled)
         {
-            text = Util.tcc(pl.getConfig().getString(path + ""));
+            text = Util.tcc(pl.getConfig().getString(path));
             List<String> tooltiptemp = pl.getConfig().getStringList(path + "_tooltip");
             // An existing list is cleared and reused rather than replaced.
             if (tlist == null)

@@ -132,10 +132,9 @@ public class Main extends JavaPlugin {
 		
 		try{
 			DateFormat dat = new SimpleDateFormat("dd.MM.yyyy_HH-mm-ss");  
-			Date da = new Date();  
 			// One log file per enable, named by day.month.year_hour-minute-second. The pattern
 			// avoids characters such as ':' in the file name.
-			log = new File("plugins/JSONChat/ChatLog_" + dat.format(da) + ".txt");
+			log = new File("plugins/JSONChat/ChatLog_" + dat.format(new Date()) + ".txt");
 		}catch(Exception ex){
 			getLogger().info("Error while creating the log file");
 			ex.printStackTrace();
@@ -383,8 +382,6 @@ public class Main extends JavaPlugin {
             		if(Bukkit.getPlayer(args[0]) != null){
             			String msg = getMessage(args, 1);
             			Player b = Bukkit.getPlayer(args[0]);
-            			Player destp = Bukkit.getPlayer(args[0]);
-            			Format send = Util.getBestFormat(formats, destp);
  
             			// The console path skips formats and sends plain text. Colour codes are
             			// always translated for the recipient.
