@@ -16,10 +16,10 @@ public class Message {
 	private String command;
 	private Plugin pl;
 	
-	public Message(String name, List<String> text, boolean en, String type, String command, Plugin pl){
+	public Message(String name, List<String> text, boolean enabled, String type, String command, Plugin pl){
 		this.name = name;
 		this.lines = text;
-		this.enabled = en;
+		this.enabled = enabled;
 		this.type = type;
 		this.command = command;
 		this.pl = pl;
