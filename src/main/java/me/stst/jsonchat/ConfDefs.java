@@ -33,12 +33,12 @@ public class ConfDefs
         pl.getConfig().addDefault("Messages.status", "&7Your status is {status}");
         pl.getConfig().addDefault("Messages.status_others", "&7{player}'s status is {status}");
 
-        List<String> pt = new ArrayList<String>();
+        List<String> censure = new ArrayList<String>();
         // Each censure entry is written as "token;replacement".
-        pt.add("<3;\u2665");
-        pt.add(":cloud:;\u2601");
-        pt.add(":star:;\u2605");
-        pl.getConfig().addDefault("Settings.censure", pt);
+        censure.add("<3;\u2665");
+        censure.add(":cloud:;\u2601");
+        censure.add(":star:;\u2605");
+        pl.getConfig().addDefault("Settings.censure", censure);
         pl.getConfig().addDefault("Settings.debug", false);
         pl.getConfig().addDefault("Settings.default_status", "not set");
         pl.getConfig().addDefault("Settings.PlaceholderAPI_enabled", false);
@@ -62,18 +62,18 @@ public class ConfDefs
         pl.getConfig().addDefault("Formats.default.prefix_onclick", "[URL]https://www.spigotmc.org");
         pl.getConfig().addDefault("Formats.default.prefix_enabled", true);
         pl.getConfig().addDefault("Formats.default.prefix", "{prefix} ");
-        List<String> pt2 = new ArrayList<String>();
+        List<String> emptyTooltip = new ArrayList<String>();
         // A single empty tooltip line. This list is the default for both prefix_tooltip and
         // suffix_tooltip.
-        pt2.add("");
-        pl.getConfig().addDefault("Formats.default.prefix_tooltip", pt2);
+        emptyTooltip.add("");
+        pl.getConfig().addDefault("Formats.default.prefix_tooltip", emptyTooltip);
         pl.getConfig().addDefault("Formats.default.player_onclick", "[EXECUTE]/tpa {player}");
         pl.getConfig().addDefault("Formats.default.player_enabled", true);
         pl.getConfig().addDefault("Formats.default.player", "{player}");
-        List<String> pt3 = new ArrayList<String>();
-        pt3.add("Click to send a tpa request");
-        pl.getConfig().addDefault("Formats.default.player_tooltip", pt3);
-        pl.getConfig().addDefault("Formats.default.suffix_tooltip", pt2);
+        List<String> playerTooltip = new ArrayList<String>();
+        playerTooltip.add("Click to send a tpa request");
+        pl.getConfig().addDefault("Formats.default.player_tooltip", playerTooltip);
+        pl.getConfig().addDefault("Formats.default.suffix_tooltip", emptyTooltip);
         pl.getConfig().addDefault("Formats.default.suffix_onclick", "");
         // Because the suffix is disabled, FormatElement.getFromConfig skips loading its text,
         // tooltip and onclick.
@@ -86,16 +86,16 @@ public class ConfDefs
 
         pl.getConfig().addDefault("JSONPlaceholders.money.text", "{money}");
         pl.getConfig().addDefault("JSONPlaceholders.money.tooltip_enabled", true);
-        List<String> pt4 = new ArrayList<String>();
-        pt4.add("&6This player has {money}");
-        pl.getConfig().addDefault("JSONPlaceholders.money.tooltip", pt4);
+        List<String> moneyTooltip = new ArrayList<String>();
+        moneyTooltip.add("&6This player has {money}");
+        pl.getConfig().addDefault("JSONPlaceholders.money.tooltip", moneyTooltip);
         pl.getConfig().addDefault("JSONPlaceholders.money.onclick", "[SUGGEST]/money pay {player}");
         pl.getConfig().addDefault("JSONPlaceholders.money.color", "&6");
 
-        List<String> pt5 = new ArrayList<String>();
-        pt5.add("&6You have [money]");
-        pt5.add("&6Your item in hand [hand]");
-        pl.getConfig().addDefault("CustomCommands.example.text", pt5);
+        List<String> exampleText = new ArrayList<String>();
+        exampleText.add("&6You have [money]");
+        exampleText.add("&6Your item in hand [hand]");
+        pl.getConfig().addDefault("CustomCommands.example.text", exampleText);
         pl.getConfig().addDefault("CustomCommands.example.enabled", false);
         pl.getConfig().addDefault("CustomCommands.example.type", "normal");
         pl.getConfig().addDefault("CustomCommands.example.command", "/money");
