@@ -381,12 +381,12 @@ public class Main extends JavaPlugin {
     			if(args.length >= 2){
             		if(Bukkit.getPlayer(args[0]) != null){
             			String msg = getMessage(args, 1);
-            			Player b = Bukkit.getPlayer(args[0]);
+            			Player destp = Bukkit.getPlayer(args[0]);
  
             			// The console path skips formats and sends plain text. Colour codes are
             			// always translated for the recipient.
             			sender.sendMessage("[me -> " + args[0] + "]" + msg);
-            			b.sendMessage(Util.tcc(msg));
+            			destp.sendMessage(Util.tcc(msg));
             		}else{
             			sender.sendMessage(prefix + messagesdb.get("notonline"));
             		}
