@@ -2,13 +2,16 @@ package me.stst.jsonchat.placeholders;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import me.stst.jsonchat.Main;
 
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class PPlayer implements PlaceholderColletion{
@@ -73,7 +76,7 @@ public class PPlayer implements PlaceholderColletion{
 		PlaceholderIn lastdamage_entitytype=new PlaceholderIn() {
 			@Override
 			public Object getReplacement(Player player) {
-				return player.getLastDamageCause() instanceof EntityDamageByEntityEvent ? ((EntityDamageByEntityEvent) player.getLastDamageCause()).getDamager().getType().name() : null;
+				return getLastDamager(player).map(damager -> damager.getType().name()).orElse(null);
 			}
 			@Override
 			public String getPlaceholder() {
@@ -87,7 +90,7 @@ public class PPlayer implements PlaceholderColletion{
 		PlaceholderIn lastdamage_opponent_name=new PlaceholderIn() {
 			@Override
 			public Object getReplacement(Player player) {
-				return player.getLastDamageCause() instanceof EntityDamageByEntityEvent ? ((EntityDamageByEntityEvent) player.getLastDamageCause()).getDamager().getName() : null;
+				return getLastDamager(player).map(damager -> damager.getName()).orElse(null);
 			}
 			@Override
 			public String getPlaceholder() {
@@ -333,6 +336,13 @@ public class PPlayer implements PlaceholderColletion{
 		
 	}
 	/**
+	 * The entity that damaged the player last, empty when the last damage came from no entity.
+	 */
+	private static Optional<Entity> getLastDamager(Player player) {
+		EntityDamageEvent cause = player.getLastDamageCause();
+		return cause instanceof EntityDamageByEntityEvent ? Optional.of(((EntityDamageByEntityEvent) cause).getDamager()) : Optional.empty();
+	}
+	/**
 	 * Returns the backing list itself, so callers that add to it change what gets replaced.
 	 */
 	@Override
@@ -373,10 +383,10 @@ public class PPlayer implements PlaceholderColletion{
 			ret=player.spigot().getLocale();
 			break;
 		case "lastdamage_entitytype":
-			ret=player.getLastDamageCause() instanceof EntityDamageByEntityEvent ? ((EntityDamageByEntityEvent) player.getLastDamageCause()).getDamager().getType().name() : null;
+			ret=getLastDamager(player).map(damager -> damager.getType().name()).orElse(null);
 			break;
 		case "lastdamage_opponent_name":
-			ret=player.getLastDamageCause() instanceof EntityDamageByEntityEvent ? ((EntityDamageByEntityEvent) player.getLastDamageCause()).getDamager().getName() : null;
+			ret=getLastDamager(player).map(damager -> damager.getName()).orElse(null);
 			break;
 		case "player":
 			ret=player.getName();
